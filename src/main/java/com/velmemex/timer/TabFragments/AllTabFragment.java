@@ -240,6 +240,9 @@ public class AllTabFragment extends Fragment implements SearchView.OnQueryTextLi
             mainActivity.showRunningTimer(runningTimerIndex);
         } else {
             mainActivity.runTimer(new RunningTimerModel(timerModel));
+            // Rebinds the row so its icon shows the timer running, even when the running row is
+            // out of sight and not bound.
+            adapter.notifyItemChanged(position);
         }
     }
 
