@@ -1,8 +1,13 @@
 package com.velmemex.timer;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,5 +151,32 @@ public abstract class AppTest {
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    static void pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    static MainActivity startAndRun(String name, int milliseconds) {
+        save(name, milliseconds);
+        MainActivity activity = start();
+        row(activity, name).performClick();
+        idle();
+        return activity;
+    }
+
+    static void registerAlarmTone() {
+        Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
+                new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    static boolean vibrating() {
+        return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    /** The tone's player, or null when none is playing or it was stopped. */
+    static MediaPlayer player() {
+        return ReflectionHelpers.getField(SoundSingleton.getInstance(null), "mediaPlayer");
     }
 }

@@ -2,15 +2,10 @@ package com.velmemex.timer;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.media.RingtoneManager;
-import android.os.Vibrator;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -22,19 +17,13 @@ import android.widget.ProgressBar;
 import com.velmemex.timer.Activities.MainActivity;
 import com.velmemex.timer.Service.Constants;
 import com.velmemex.timer.Service.TimerService;
-import com.velmemex.timer.Singletons.SoundSingleton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowService;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RunningTimerTest extends AppTest {
-
-    private static void pass(int seconds) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 
     private static View runningRow(MainActivity activity, int index) {
         return list(activity, R.id.recyclerviewrunning).getChildAt(index);
@@ -59,14 +44,6 @@ public class RunningTimerTest extends AppTest {
     private static void click(MainActivity activity, int index, int button) {
         runningRow(activity, index).findViewById(button).performClick();
         idle();
-    }
-
-    private static MainActivity startAndRun(String name, int milliseconds) {
-        save(name, milliseconds);
-        MainActivity activity = start();
-        row(activity, name).performClick();
-        idle();
-        return activity;
     }
 
     private static void assertIconColor(MainActivity activity, String name, int color) {
@@ -194,21 +171,6 @@ public class RunningTimerTest extends AppTest {
         click(activity, 0, R.id.button_remove);
         assertEquals(0, list(activity, R.id.recyclerviewrunning).getChildCount());
         assertEquals(Constants.ACTION.STOPFOREGROUND_ACTION, nextServiceAction());
-    }
-
-    static void registerAlarmTone() {
-        Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
-    }
-
-    static boolean vibrating() {
-        return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
-    }
-
-    /** The tone's player, or null when none is playing or it was stopped. */
-    static MediaPlayer player() {
-        return ReflectionHelpers.getField(SoundSingleton.getInstance(null), "mediaPlayer");
     }
 
     @Test
