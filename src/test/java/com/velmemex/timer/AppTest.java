@@ -165,6 +165,7 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The host plays only what a test registers: here the default alarm tone. */
     static void registerAlarmTone() {
         Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
