@@ -30,7 +30,7 @@ public class TimerService extends Service {
             stopForeground(true);
             stopSelf();
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
     @Override
