@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -23,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,7 +192,26 @@ public class RunningTimerTest extends AppTest {
         assertTrue(vibrating());
         assertTrue(player().isPlaying());
 
+        MediaPlayer tone = player();
         click(activity, 0, R.id.increase_time);
+        assertNull(player());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
+    }
+
+    @Test
+    public void aToneThatCannotBeReadLeavesTheFinishedTimerSilent() {
+        Uri tone = Uri.parse("content://media/internal/audio/media/404");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone), new IOException());
+        // As on a device, a player that was never prepared throws when it is started.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("notification_tone", tone.toString()).commit();
+        MainActivity activity = startAndRun("Tea", 10000);
+        pass(11);
+
+        assertEquals("0:00:10", runningTime(activity, 0));
+        assertTrue(vibrating());
         assertNull(player());
     }
 

@@ -33,6 +33,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
     private EditText name;
     private MainActivity listener;
     private String id;
+    private boolean dataFilled;
 
     @Override
     public void onAttach(Activity activity) {
@@ -58,8 +59,12 @@ public class EditTimerDialogFragment extends DialogFragment implements
     public void onStart() {
         super.onStart();
         // Buttons can be fetched only after super.onStart has shown the dialog. The data is filled
-        // before the OK state is computed, so edit mode starts with OK enabled.
-        setData();
+        // before the OK state is computed, so edit mode starts with OK enabled. It is filled on the
+        // first start only, so returning to the app keeps what the user has typed.
+        if (!dataFilled) {
+            setData();
+            dataFilled = true;
+        }
         changeOkButtonVisibility();
         setOnClickListener();
     }

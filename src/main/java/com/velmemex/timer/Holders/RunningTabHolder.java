@@ -182,6 +182,8 @@ public class RunningTabHolder extends RecyclerView.ViewHolder implements OnCount
 
     public void bind(RunningTimerModel runningTimerModel) {
         this.runningTimerModel = runningTimerModel;
+        // A recycled row may still show another timer's finish, so it starts clear.
+        clearItemViewFinishColor();
         if (runningTimerModel.isRunning()){
             playToPause();
         } else {

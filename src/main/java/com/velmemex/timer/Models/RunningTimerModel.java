@@ -140,6 +140,9 @@ public class RunningTimerModel implements Comparable<RunningTimerModel>, OnCount
 
     @Override
     public void onFinish() {
+        // The last tick comes before zero, so the end itself leaves nothing remaining and stops.
+        this.setRemainingTime(0);
+        this.running = false;
         this.getOnCountDownTimerListener().onFinish();
     }
 

@@ -47,18 +47,23 @@ public class SoundSingleton implements MediaPlayer.OnCompletionListener {
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(this);
-
+            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // A tone that cannot be read is never started, and its player is released at once.
+            stop();
         }
-        mediaPlayer.start();
     }
 
     public synchronized void stop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        // The reference is cleared even when nothing is playing, so a finished player is dropped.
+        // The player is released even when nothing is playing, so a finished one frees its
+        // resources too.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
     }
 
