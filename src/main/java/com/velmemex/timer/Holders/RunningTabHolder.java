@@ -18,6 +18,7 @@ import com.velmemex.timer.Listeners.OnCountDownTimerListener;
 import com.velmemex.timer.Models.RunningTimerModel;
 import com.velmemex.timer.Models.TimerModelWrapper;
 import com.velmemex.timer.R;
+import com.velmemex.timer.Service.Constants;
 import com.velmemex.timer.Singletons.RunningTimerSingleton;
 import com.velmemex.timer.Singletons.SoundSingleton;
 import com.velmemex.timer.Singletons.TimerSingleton;
@@ -83,7 +84,7 @@ public class RunningTabHolder extends RecyclerView.ViewHolder implements OnCount
                     runningTabAdapter.notifyItemRemoved(position);
                     if (RunningTimerSingleton.getTimers().isEmpty()) {
                         // The last removal takes the service out of foreground mode.
-                        runningTabAdapter.runServiceAction("com.velmemex.timer.action.stopforeground");
+                        runningTabAdapter.runServiceAction(Constants.ACTION.STOPFOREGROUND_ACTION);
                     }
                     // Grey matches how AllTabHolder shows timers absent from the running list.
                     setImageViewColor(R.color.grey);

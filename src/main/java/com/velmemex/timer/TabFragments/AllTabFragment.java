@@ -225,9 +225,9 @@ public class AllTabFragment extends Fragment implements SearchView.OnQueryTextLi
      */
     private void passArguments(TimerModelWrapper value, EditTimerDialogFragment editTimerDialogFragment) {
         Bundle args = new Bundle();
-        args.putString("id", value.getId());
-        args.putString("name", value.getName());
-        args.putInt("value", value.getTime());
+        args.putString(EditTimerDialogFragment.ID_KEY, value.getId());
+        args.putString(EditTimerDialogFragment.NAME_KEY, value.getName());
+        args.putInt(EditTimerDialogFragment.VALUE_KEY, value.getTime());
         editTimerDialogFragment.setArguments(args);
     }
 
