@@ -171,7 +171,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
     public void onClick(View view) {
         // Uniqueness is checked only in add mode. Editing keeps whatever name is entered.
         if (getArguments() != null || listener.isEntryUnique(name.getText().toString())) {
-            listener.onDialogPositiveClick(EditTimerDialogFragment.this);
+            listener.onDialogPositiveClick(this);
             getDialog().dismiss();
         } else {
             name.setError(getString(R.string.name_not_unique));

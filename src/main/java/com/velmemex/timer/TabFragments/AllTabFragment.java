@@ -77,7 +77,7 @@ public class AllTabFragment extends Fragment implements SearchView.OnQueryTextLi
 
         // The add button is in the activity layout, so this click handler replaces any set on it
         // before.
-        FloatingActionButton fab = (FloatingActionButton) ((MainActivity) AllTabFragment.this.getActivity()).findViewById(R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
         initializeAdmob(rootView);

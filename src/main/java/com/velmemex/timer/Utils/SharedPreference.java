@@ -97,7 +97,7 @@ public class SharedPreference {
         } else
             timers = new ArrayList<TimerModel>();
 
-        return (List<TimerModel>) timers;
+        return timers;
     }
 
     private TimerModel findById(List<TimerModel> timers, String id) {
