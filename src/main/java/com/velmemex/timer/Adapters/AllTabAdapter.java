@@ -50,7 +50,7 @@ public class AllTabAdapter extends RecyclerView.Adapter<AllTabHolder> {
     }
 
     @Override
-    public AllTabHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AllTabHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_tab_list_row, viewGroup, false);
         return new AllTabHolder(view);
     }

@@ -37,7 +37,7 @@ public class RunningTabAdapter extends RecyclerView.Adapter<RunningTabHolder> {
     }
 
     @Override
-    public RunningTabHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RunningTabHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.running_tab_list_row, viewGroup, false);
         return new RunningTabHolder(view, this);

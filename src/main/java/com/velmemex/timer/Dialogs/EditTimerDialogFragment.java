@@ -65,7 +65,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
             setData();
             dataFilled = true;
         }
-        changeOkButtonVisibility();
+        changeOkButtonEnabled();
         setOnClickListener();
     }
 
@@ -141,7 +141,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
         alertDialog.setTitle(R.string.edit_time);
     }
 
-    private void changeOkButtonVisibility() {
+    private void changeOkButtonEnabled() {
         AlertDialog alertDialog = (AlertDialog) getDialog();
         Button ok = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // OK is allowed only with a non-empty name and a duration above zero.
@@ -160,7 +160,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any edit clears the "name not unique" error straight away.
         name.setError(null);
-        changeOkButtonVisibility();
+        changeOkButtonEnabled();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class EditTimerDialogFragment extends DialogFragment implements
 
     @Override
     public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-        changeOkButtonVisibility();
+        changeOkButtonEnabled();
     }
 
     public interface EditTimerDialogListener {

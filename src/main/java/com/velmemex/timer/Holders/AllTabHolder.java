@@ -19,19 +19,19 @@ public class AllTabHolder extends RecyclerView.ViewHolder {
 
     private TextView id_TextView;
     private TextView name_TextView;
-    private TextView seconds_TextView;
+    private TextView time_TextView;
 
     public AllTabHolder(View view) {
         super(view);
         view.setLongClickable(true);
         id_TextView = (TextView) view.findViewById(R.id.timer_id);
         name_TextView = (TextView) view.findViewById(R.id.timer_name);
-        seconds_TextView = (TextView) view.findViewById(R.id.timer_time);
+        time_TextView = (TextView) view.findViewById(R.id.timer_time);
     }
 
     public void bind(TimerModelWrapper timerModel) {
         name_TextView.setText(timerModel.getName());
-        seconds_TextView.setText(TimeConverter.convertIntToString(timerModel.getTime()));
+        time_TextView.setText(TimeConverter.convertIntToString(timerModel.getTime()));
         id_TextView.setText(timerModel.getId());
         // Gives the model this row's icon. RunningTabHolder later recolors the icon through the
         // model's updateColor.

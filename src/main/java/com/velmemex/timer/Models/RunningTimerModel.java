@@ -105,8 +105,8 @@ public class RunningTimerModel implements Comparable<RunningTimerModel>, OnCount
         return running;
     }
 
-    private void createTimer(int initialTime) {
-        countDownTimer = new CountDownTimerWrapper(initialTime);
+    private void createTimer(int millisInFuture) {
+        countDownTimer = new CountDownTimerWrapper(millisInFuture);
     }
 
     public void restartTimerValues() {
@@ -117,9 +117,9 @@ public class RunningTimerModel implements Comparable<RunningTimerModel>, OnCount
      * Only the stored values change. The countdown in progress keeps its old duration until
      * start() builds a new one.
      */
-    public void modifyTimerValues(int remainingTime, int initialTime) {
+    public void modifyTimerValues(int remainingTime, int modifiedInitialTime) {
         this.setRemainingTime(remainingTime);
-        this.modifiedInitialTime = initialTime;
+        this.modifiedInitialTime = modifiedInitialTime;
     }
 
     public void setOnCountDownTimerListener(OnCountDownTimerListener listener) {

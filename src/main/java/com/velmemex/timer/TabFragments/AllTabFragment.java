@@ -274,7 +274,7 @@ public class AllTabFragment extends Fragment implements SearchView.OnQueryTextLi
             sharedPreference.addTimer(value.getTimerModel());
             adapter.notifyItemInserted(index);
         } else {
-            final int oldIndex = findIndCollection(value.getId());
+            final int oldIndex = findIndexInCollection(value.getId());
             final int newIndex = updateInCollection(oldIndex, value);
             sharedPreference.updateTimer(value.getTimerModel());
             // Refreshes every row between the old and new sorted positions. For example, a move
@@ -312,7 +312,7 @@ public class AllTabFragment extends Fragment implements SearchView.OnQueryTextLi
     /**
      * Linear search by id; returns -1 when no timer has that id.
      */
-    private int findIndCollection(String id) {
+    private int findIndexInCollection(String id) {
         for (TimerModelWrapper timer : timerModelsOrig) {
             if (id.equals(timer.getId())) {
                 return timerModelsOrig.indexOf(timer);

@@ -40,16 +40,16 @@ public class Rate {
         tv.setPadding(20, 10, 20,0);
         linearLayout.addView(tv);
 
-        final Button b1 = new Button(ctx);
-        b1.setText(rate);
-        b1.setPadding(20, 0, 20,10);
+        final Button rateButton = new Button(ctx);
+        rateButton.setText(rate);
+        rateButton.setPadding(20, 0, 20,10);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
-        b1.setLayoutParams(params);
+        rateButton.setLayoutParams(params);
 
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        b1.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The opt-out is stored before leaving, so the dialog stays hidden even if the
@@ -67,7 +67,7 @@ public class Rate {
                 }
             }
         });
-        linearLayout.addView(b1);
+        linearLayout.addView(rateButton);
 
         final CheckBox cb = new CheckBox(ctx);
         cb.setText(ctx.getString(R.string.donotshowagain));
